@@ -2,6 +2,7 @@ package com.brinotec;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ArticleShowActivity extends Activity
         {
             public void onClick(View v)
             {
-                showShare(false, null, mArticle);
+                showShare(ArticleShowActivity.this, false, null, mArticle);
             }
         });
         btBookmark.setOnClickListener(new Button.OnClickListener()
@@ -126,12 +127,12 @@ public class ArticleShowActivity extends Activity
     
     /**
      * The article parameter is final so the customize callback can read it. It hides the field of
-     * the same name.
+     * the same name. Static, so that the bookmarks screen shares an article the same way.
      */
-    private void showShare(boolean silent, String platform, final DZArticle mArticle)
+    static void showShare(Context context, boolean silent, String platform, final DZArticle mArticle)
     {
         OnekeyShare oks = new OnekeyShare();
-        oks.setNotification(R.drawable.shareicon, getString(R.string.app_name));
+        oks.setNotification(R.drawable.shareicon, context.getString(R.string.app_name));
         oks.setSilent(false);
 
         oks.setTitle(mArticle.getTitle());
@@ -141,7 +142,7 @@ public class ArticleShowActivity extends Activity
         oks.setText("【"+mArticle.getTitle()+"】 "+mArticle.getSummary()+" "+mArticle.getContent_url()+"【分享自健康阅读App】");
         oks.setImageUrl(mArticle.getIcon_url());
         oks.setUrl(mArticle.getContent_url());
-        oks.setSite(getString(R.string.app_name));
+        oks.setSite(context.getString(R.string.app_name));
         oks.setSiteUrl("http://www.app-site.example");
 
         // 按平台自定义分享内容
@@ -195,7 +196,7 @@ public class ArticleShowActivity extends Activity
             oks.setPlatform(platform);
         }
         // 启动分享GUI
-        oks.show(this);
+        oks.show(context);
     }
     
     /**

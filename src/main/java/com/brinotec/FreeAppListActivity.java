@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.brinotec.adapter.FreeAppListAdapter;
+import com.brinotec.adapter.ChargeAppListAdapter;
 import com.brinotec.model.DZApp;
 import com.brinotec.util.HttpUtil;
 import com.brinotec.util.JSONUtil;
@@ -38,7 +38,7 @@ public class FreeAppListActivity extends Activity {
 	private View mFooterView;
 	private ProgressBar mMoreProBar;
 
-	private FreeAppListAdapter mAdapter;
+	private ChargeAppListAdapter mAdapter;
 	private List<DZApp> mApps = new ArrayList<DZApp>();
 	private DZApp mTopApp = new DZApp();
 
@@ -83,7 +83,7 @@ public class FreeAppListActivity extends Activity {
 			}
 		});
 
-		mAdapter = new FreeAppListAdapter(this, mListView, mApps);
+		mAdapter = new ChargeAppListAdapter(this, mListView, mApps, true);
 		mListView.setAdapter(mAdapter);
 		setupData();
 
