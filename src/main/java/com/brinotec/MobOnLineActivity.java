@@ -114,6 +114,7 @@ public class MobOnLineActivity extends ActivityGroup implements AdsMogoListener 
 		});
 	    
 		showAdsMOGOView();
+		showDZAdView();
 	}
 	
 	/**
