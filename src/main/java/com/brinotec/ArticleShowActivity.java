@@ -126,8 +126,8 @@ public class ArticleShowActivity extends Activity
     }
     
     /**
-     * The article parameter is final so the customize callback can read it. It hides the field of
-     * the same name. Static, so that the bookmarks screen shares an article the same way.
+     * The article parameter is final so the customize callback can read it. Static, so that the
+     * bookmarks screen shares an article the same way.
      */
     static void showShare(Context context, boolean silent, String platform, final DZArticle mArticle)
     {
