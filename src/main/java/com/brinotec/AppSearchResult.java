@@ -143,11 +143,14 @@ public class AppSearchResult extends Activity
                             mAdapter.setmFree(false);
                             break;
                     }
-                    // A new charge type starts a fresh search. Paging goes back to page 1 and old
-                    // results are dropped before the request reads these fields.
+                    // A new charge type starts a fresh search. Paging goes back to page 1, old
+                    // results are dropped before the request reads these fields, and the footer
+                    // that refreshList may have removed comes back once.
                     mPageCount = 1;
                     mCurrPage = 1;
                     mApps.clear();
+                    mListView.removeFooterView(mFooterView);
+                    mListView.addFooterView(mFooterView);
                     mListView.setAdapter(mAdapter);
                     setupData();
                 }
@@ -170,6 +173,9 @@ public class AppSearchResult extends Activity
                     mPageCount = 1;
                     mCurrPage = 1;
                     mApps.clear();
+                    mListView.removeFooterView(mFooterView);
+                    mListView.addFooterView(mFooterView);
+                    mListView.setAdapter(mAdapter);
                     setupData();
                     // The dialog is dismissed by mHandler once the request thread reports back.
                     mProgressDialog.show();

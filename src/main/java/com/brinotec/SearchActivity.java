@@ -128,7 +128,8 @@ public class SearchActivity extends Activity {
                 mPageCount = 1;
                 mGuanzhuArts.clear();
                 // refreshList removes the footer once the last page is reached, so a new search
-                // adds it back.
+                // adds it back; removing it first keeps a single footer when it is still there.
+                mListView.removeFooterView(mFooterView);
                 mListView.addFooterView(mFooterView);
                 mListView.setFooterDividersEnabled(false);
                 // The adapter is set again after adding the footer, because older ListView

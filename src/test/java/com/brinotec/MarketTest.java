@@ -80,14 +80,25 @@ public class MarketTest {
 		list.getAdapter().getView(3, null, list).performClick();
 		waitFor(() -> list.getCount() == 5 && list.getFooterViewsCount() == 0);
 
+		// A new keyword after the last page pages again.
+		((EditText) result.findViewById(R.id.et_app_search)).setText("提醒,日记,监测,计步");
+		result.findViewById(R.id.bt_app_search).performClick();
+		waitFor(() -> list.getCount() == 4 && list.getFooterViewsCount() == 1);
+		list.getAdapter().getView(3, null, list).performClick();
+		waitFor(() -> list.getCount() == 5 && list.getFooterViewsCount() == 0);
+
 		result.findViewById(R.id.rb_charge_app).performClick(); // no paid app matches
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(result.getString(R.string.text_search_empty), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
 
+		// So does a switch back after the empty result.
+		result.findViewById(R.id.rb_free_app).performClick();
+		waitFor(() -> list.getCount() == 4 && list.getFooterViewsCount() == 1);
+
 		((EditText) result.findViewById(R.id.et_app_search)).setText("健康");
-		result.findViewById(R.id.bt_app_search).performClick();
-		waitFor(() -> list.getCount() == 1);
+		result.findViewById(R.id.rb_charge_app).performClick();
+		waitFor(() -> list.getCount() == 1 && list.getFooterViewsCount() == 0);
 		assertEquals("健康食谱大全", ((DZApp) list.getItemAtPosition(0)).getTitle());
 		assertEquals("3.00", text(list.getAdapter().getView(0, null, list), R.id.tv_price));
 	}

@@ -33,14 +33,18 @@ public class SearchAndMediaTest {
 		((EditText) search.findViewById(R.id.et_article_search)).setText("sleep diet");
 		search.findViewById(R.id.bt_search).performClick();
 		waitFor(() -> list.getCount() == 4); // three articles and the "more" footer
+		// A second keyword with two pages, before the first is paged, keeps a single footer.
+		((EditText) search.findViewById(R.id.et_article_search)).setText("sleep 专栏");
+		search.findViewById(R.id.bt_search).performClick();
+		waitFor(() -> list.getCount() == 4 && list.getFooterViewsCount() == 1);
 		list.getAdapter().getView(3, null, list).performClick();
 		waitFor(() -> list.getCount() == 4 && list.getFooterViewsCount() == 0);
-		assertEquals("营养师专栏：控糖 diet", ((DZArticle) list.getItemAtPosition(3)).getTitle());
+		assertEquals("医生专栏：血压", ((DZArticle) list.getItemAtPosition(3)).getTitle());
 
 		list.performItemClick(null, 3, 3);
 		Intent opened = shadowOf(search).getNextStartedActivity();
 		assertEquals(ArticleShowActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(9, ((DZArticle) opened.getSerializableExtra("Article")).getId());
+		assertEquals(10, ((DZArticle) opened.getSerializableExtra("Article")).getId());
 
 		((EditText) search.findViewById(R.id.et_article_search)).setText("nothing");
 		search.findViewById(R.id.bt_search).performClick();
