@@ -59,6 +59,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		   mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		   mediaPlayer.setOnBufferingUpdateListener(this);
 		   mediaPlayer.setOnPreparedListener(this);
+		   mediaPlayer.setOnCompletionListener(this);
     	}catch(Exception e){
     		Log.e("mediaPlayer", "error", e);
     	}	
@@ -76,7 +77,10 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	}
 	
 	public void play() {
-		 mediaPlayer.start();
+		// In video mode the player exists only once the surface does, and none after stop().
+		if(mediaPlayer != null) {
+			mediaPlayer.start();
+		}
 	}
 	
 	public void playUrl(String videoUrl) {
@@ -116,11 +120,14 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		if(mediaPlayer != null){
 			try{
 			    mediaPlayer.stop();
-			    mediaPlayer.release();
-			    // Afterwards pause, playUrl and timer ticks do nothing until a new player exists.
-			    mediaPlayer = null;
 			}catch(Exception e){}
+			// Released even when stop fails, e.g. on a player that never got its data source.
+			// Afterwards play, pause and playUrl do nothing until a new player exists.
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
+		// stop() ends the Player's use, so its timer thread ends too.
+		mTimer.cancel();
 	}
 	
 	public void changeTimeView(){
@@ -147,8 +154,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 					unplayText.setText(timeString);
 				}
 				// With max 100, position 30000 and duration 120000 this gives 25. The product is
-				// computed in int before widening.
-				long pos = skbProgress.getMax() * position / duration;
+				// computed in long, so that long media do not overflow it.
+				long pos = (long) skbProgress.getMax() * position / duration;
 				skbProgress.setProgress((int) pos);
 			}
 		}
@@ -176,6 +183,10 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	 */
 	Handler handleProgress = new Handler() {
 		public void handleMessage(Message msg) {
+			// stop() may have come between the tick and this message.
+			if (mediaPlayer == null) {
+				return;
+			}
 			int position = mediaPlayer.getCurrentPosition();
 			int duration = mediaPlayer.getDuration();
 			if (duration > 0) {
@@ -195,7 +206,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 					+ (second < 10 ? "0" + second : "" + second);
 					unplayText.setText(timeString);
 				}
-				long pos = skbProgress.getMax() * position / duration;
+				long pos = (long) skbProgress.getMax() * position / duration;
 				skbProgress.setProgress((int) pos);
 			}
 		}
@@ -205,8 +216,10 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 		// The value is a percentage, so it lines up with the main progress only when the bar's max
 		// is 100.
 		skbProgress.setSecondaryProgress(bufferingProgress);
-		int currentProgress = skbProgress.getMax()
-				* mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+		// A live stream reports no duration, and so no progress.
+		int duration = mediaPlayer.getDuration();
+		int currentProgress = duration <= 0 ? 0 : skbProgress.getMax()
+				* mediaPlayer.getCurrentPosition() / duration;
 		Log.e(currentProgress + "% play", bufferingProgress + "% buffer");
 	}
 
@@ -227,10 +240,12 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
+			mediaPlayer.setOnCompletionListener(this);
 			if(meidaUrl != null){	
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(meidaUrl);
-				mediaPlayer.prepare();// 缓冲
+				// Prepared off the UI thread; onPrepared starts the video.
+				mediaPlayer.prepareAsync();// 缓冲
 			}
 		} catch (Exception e) {
 			Log.e("mediaPlayer", "error", e);
@@ -239,6 +254,11 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	}
 
 	public void surfaceDestroyed(SurfaceHolder arg0) {
+		// The player goes with the surface it draws on; surfaceCreated makes a new one.
+		if(mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		Log.e("surfaceDestroyed", "surface Destroyed");
 	}
 

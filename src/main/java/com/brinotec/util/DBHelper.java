@@ -143,6 +143,9 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         Cursor c = queryAllBookmark();
         if(null == c || c.getCount() <= 0){
+            if (c != null) {
+                c.close();
+            }
             return;
         }
         articles.clear();
@@ -159,6 +162,7 @@ public class DBHelper extends SQLiteOpenHelper {
             articles.add(article);
             c.moveToNext();
         }
+        c.close();
     }
 
     public Cursor queryAllBookmark() {

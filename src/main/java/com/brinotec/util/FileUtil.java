@@ -44,12 +44,17 @@ public class FileUtil {
                 return false;
             }
             FileOutputStream fos = new FileOutputStream(imageFile);
-            if (-1 != imageFile.getAbsolutePath().lastIndexOf(".png")){
-                bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                return true;
-            } else if(-1 != imageFile.getAbsolutePath().lastIndexOf(".jpg")){
-                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                return true;
+            // Closed on every path; a failure to close, and so to write, returns false.
+            try {
+                if (-1 != imageFile.getAbsolutePath().lastIndexOf(".png")){
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    return true;
+                } else if(-1 != imageFile.getAbsolutePath().lastIndexOf(".jpg")){
+                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    return true;
+                }
+            } finally {
+                fos.close();
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e.fillInStackTrace());

@@ -16,7 +16,16 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
-	private final DBHelper db = new DBHelper(RuntimeEnvironment.getApplication());
+	private final List<Cursor> cursors = new ArrayList<Cursor>();
+	/** Keeps the cursors that getAllBookmark reads, to see that it closes them. */
+	private final DBHelper db = new DBHelper(RuntimeEnvironment.getApplication()) {
+		@Override
+		public Cursor queryAllBookmark() {
+			Cursor cursor = super.queryAllBookmark();
+			cursors.add(cursor);
+			return cursor;
+		}
+	};
 
 	private void save(int id, String title) {
 		DZArticle article = new DZArticle();
@@ -50,6 +59,10 @@ public class DBHelperTest {
 		assertEquals("summary 5", read.getSummary());
 		assertEquals("http://h/page/5", read.getContent_url());
 		assertEquals("http://h/img/5", read.getIcon_url());
+		assertEquals(2, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
