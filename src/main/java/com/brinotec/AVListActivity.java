@@ -88,6 +88,11 @@ public class AVListActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// While the spinner shows, a page is loading: one page is asked at a time, since
+				// the replies share mRecRawData and mRawData.
+				if (mMoreProBar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// The page is advanced before the fetch because the worker thread reads
 				// mCurrentPage; the new page's items are appended to the existing list.
 				mCurrentPage++;
@@ -173,6 +178,10 @@ public class AVListActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// The page did not arrive, so the next tap asks for it again.
+			if (mRawData == null) {
+				mCurrentPage--;
+			}
 			switch (msg.what) {
 			case 1:
 				setupRecView(mRecRawData);
@@ -184,6 +193,8 @@ public class AVListActivity extends Activity {
 				break;
 			case 2:
 				mProgressDialog.dismiss();
+				// Hides the footer's spinner again, so that its page can be asked once more.
+				refreshList();
 				Log.d(TAG, "Network failed!");
 				break;
 			default:

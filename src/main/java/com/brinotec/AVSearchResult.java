@@ -48,7 +48,6 @@ public class AVSearchResult extends Activity {
 	private MediaListAdapter mAdapter = null;
 	private int mPageCount = 1;
 	private int mCurrentPage = 1;
-	private String mRawData = null;
 
 	private String mMediaType = "shipin"; // Audio is "yinpin"
 	private String mKeyword = "";
@@ -113,25 +112,25 @@ public class AVSearchResult extends Activity {
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// With empty text nothing changes, not even mMediaType.
-				mKeyword = mEditText.getText().toString();
+				// The type follows the button even with empty text, for the next search.
+				switch (checkedId) {
+				case R.id.rb_video:
+					mMediaType = "shipin";
+					break;
+				case R.id.rb_audio:
+					mMediaType = "yinpin";
+					break;
+				default:
+					break;
+				}
+				mKeyword = mEditText.getText().toString().replace(' ', ',');
 				if(!"".equals(mKeyword)) {
-					switch (checkedId) {
-					case R.id.rb_video:
-						mMediaType = "shipin";
-						break;
-					case R.id.rb_audio:
-						mMediaType = "yinpin";
-						break;
-					default:
-						break;
-					}
-					
 					// Paging is reset and the list cleared so the new type's results replace the
-					// old ones instead of being appended.
+					// old ones instead of being appended; the list is told at once.
 					mPageCount = 1;
 					mCurrentPage = 1;
 					mMedias.clear();
+					mAdapter.notifyDataSetChanged();
 					
 					setupData();
 				}
@@ -146,14 +145,15 @@ public class AVSearchResult extends Activity {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEditText.getWindowToken() , 0);
 				String keyword = mEditText.getText().toString();
-				// A new search runs only for non-empty text that differs from the stored keyword;
-				// otherwise the dialog is shown for one second and then dismissed.
-				if(!"".equals(keyword) && !mKeyword.equals(keyword)) {
+				// A new search runs only for non-empty text that differs from the stored keyword,
+				// in its comma form; otherwise the dialog is shown for one second and then dismissed.
+				if(!"".equals(keyword) && !mKeyword.equals(keyword.replace(' ', ','))) {
 					mKeyword = keyword.replace(' ', ',');
 					mPageCount = 1;
 					mCurrentPage = 1;
 					
 					mMedias.clear();
+					mAdapter.notifyDataSetChanged();
 					
 					setupData();
 					
@@ -185,7 +185,18 @@ public class AVSearchResult extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	/**
+	 * The parameters are read here, on the main thread; the message carries the response in obj
+	 * and the parameters in its data to mHandler.
+	 */
 	private void setupData() {
+		final Bundle args = new Bundle();
+		args.putString("type", mMediaType);
+		args.putString("keyword", mKeyword);
+		args.putString("platform", "android");
+		// mCurrentPage is only ever set to 1 in this class, so every request asks for the
+		// first page.
+		args.putString("page", Integer.toString(mCurrentPage));
 		new Thread(new Runnable() {
 
 			@Override
@@ -193,16 +204,10 @@ public class AVSearchResult extends Activity {
 				Message msg = Message.obtain(mHandler);
 				String urlRoot = getString(R.string.url_root)
 					    + "search/";
-				Bundle args = new Bundle();
-				args.putString("type", mMediaType);
-				args.putString("keyword", mKeyword);
-				args.putString("platform", "android");
-				// mCurrentPage is only ever set to 1 in this class, so every request asks for the
-				// first page.
-				args.putString("page", Integer.toString(mCurrentPage));
-				mRawData = HttpUtil.doHttpGet(urlRoot, args);
+				msg.obj = HttpUtil.doHttpGet(urlRoot, args);
+				msg.setData(args);
 				// A null response leaves the list as it was and only closes the dialog.
-				if (mRawData == null) {
+				if (msg.obj == null) {
 					msg.what = 2;
 				} else {
 					msg.what = 1;
@@ -217,10 +222,16 @@ public class AVSearchResult extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply to an earlier keyword or type is dropped: the new search has cleared the list.
+			Bundle asked = msg.getData();
+			if (!mKeyword.equals(asked.getString("keyword"))
+					|| !TextUtils.equals(mMediaType, asked.getString("type"))) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				// fillListData appends, which is why every new search clears mMedias first.
-				fillListData(mRawData);
+				fillListData((String) msg.obj);
 				mProgressDialog.dismiss();
 				refreshList();
 				break;

@@ -46,7 +46,6 @@ public class AppSearchResult extends Activity
     private View mFooterView;
     private ProgressBar mMoreProBar;
     private String mRecRawData = null;
-    private String mRawData = null;
     private int mCurrPage = 1;
     private int mPageCount = 1;
     private String mChargeType = "y";
@@ -91,7 +90,12 @@ public class AppSearchResult extends Activity
             @Override
             public void onClick(View v)
             {
-                // The page number is raised before setupData() because the request thread reads
+                // While the spinner shows, a page is loading: one page is asked at a time.
+                if (mMoreProBar.getVisibility() == View.VISIBLE)
+                {
+                    return;
+                }
+                // The page number is raised before setupData() because the request reads
                 // mCurrPage for its "page" parameter.
                 mCurrPage++;
                 mMoreProBar.setVisibility(View.VISIBLE);
@@ -128,21 +132,23 @@ public class AppSearchResult extends Activity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId)
             {
-                mKeyword = mEditText.getText().toString();
+                // The charge type follows the button even with an empty box, for the next search.
+                switch (checkedId)
+                {
+                    case R.id.rb_free_app:
+                        mChargeType = "n";
+                        mAdapter.setmFree(true);
+                        break;
+                    
+                    case R.id.rb_charge_app:
+                        mChargeType = "y";
+                        mAdapter.setmFree(false);
+                        break;
+                }
+                // 空格转换为逗号
+                mKeyword = mEditText.getText().toString().replace(' ', ',');
                 if (!"".equals(mKeyword))
                 {
-                    switch (checkedId)
-                    {
-                        case R.id.rb_free_app:
-                            mChargeType = "n";
-                            mAdapter.setmFree(true);
-                            break;
-                        
-                        case R.id.rb_charge_app:
-                            mChargeType = "y";
-                            mAdapter.setmFree(false);
-                            break;
-                    }
                     // A new charge type starts a fresh search. Paging goes back to page 1, old
                     // results are dropped before the request reads these fields, and the footer
                     // that refreshList may have removed comes back once.
@@ -164,9 +170,9 @@ public class AppSearchResult extends Activity
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                 String string = mEditText.getText().toString();
-                // Only a non-empty keyword that differs from the current one starts a new search.
-                // Otherwise the dialog only flashes for one second.
-                if (!"".equals(string) && !mKeyword.equals(string))
+                // Only a non-empty keyword that differs from the current one, in its comma form,
+                // starts a new search. Otherwise the dialog only flashes for one second.
+                if (!"".equals(string) && !mKeyword.equals(string.replace(' ', ',')))
                 {
                     // 空格转换为逗号
                     mKeyword = string.replace(' ', ',');
@@ -209,12 +215,18 @@ public class AppSearchResult extends Activity
     }
     
     /**
-     * Runs the HTTP request off the UI thread. The response is passed back through mRawData, and a
-     * message tells mHandler on the main thread what to do with it.
+     * Runs the HTTP request off the UI thread. The parameters are read here, on the main thread;
+     * the message carries the response in obj and the parameters in its data to mHandler.
      */
     private void setupData()
     
     {
+        final Bundle paramList = new Bundle();
+        paramList.putString("charge", mChargeType);
+        paramList.putString("keyword", mKeyword);
+        paramList.putString("type", "yingyong");
+        paramList.putString("platform", "android");
+        paramList.putString("page", Integer.toString(mCurrPage));
         new Thread(new Runnable()
         {
             public void run()
@@ -224,16 +236,11 @@ public class AppSearchResult extends Activity
                 Message msg = Message.obtain(mHandler);
                 
                 String paramUrl = getString(R.string.url_root) + "search/";
-                Bundle paramList = new Bundle();
-                paramList.putString("charge", mChargeType);
-                paramList.putString("keyword", mKeyword);
-                paramList.putString("type", "yingyong");
-                paramList.putString("platform", "android");
-                paramList.putString("page", Integer.toString(mCurrPage));
-                mRawData = HttpUtil.doHttpGet(paramUrl, paramList);
+                msg.obj = HttpUtil.doHttpGet(paramUrl, paramList);
+                msg.setData(paramList);
                 // what = 1 means there is data to parse. what = 2 only closes the dialog and
                 // refreshes the list.
-                if (mRawData == null && mRecRawData == null)
+                if (msg.obj == null && mRecRawData == null)
                 {
                     msg.what = 2;
                 }
@@ -271,17 +278,26 @@ public class AppSearchResult extends Activity
         @Override
         public void handleMessage(Message msg)
         {
-            
+            // A reply to an earlier keyword or charge type is dropped: the new search has cleared
+            // the list.
+            Bundle asked = msg.getData();
+            if (!mKeyword.equals(asked.getString("keyword"))
+                    || !TextUtils.equals(mChargeType, asked.getString("charge")))
+            {
+                return;
+            }
             switch (msg.what)
             {
                 case 1:
                     // Parsing comes before refreshList() because the footer check reads the
                     // mPageCount that fillListData() updates.
-                    fillListData(mRawData);
+                    fillListData((String) msg.obj);
                     mProgressDialog.dismiss();
                     refreshList();
                     break;
                 case 2:
+                    // The page did not arrive, so the next tap asks for it again.
+                    mCurrPage--;
                     mProgressDialog.dismiss();
                     refreshList();
                     break;

@@ -1,6 +1,5 @@
 package com.brinotec;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -30,11 +29,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Silences the lint check for passing a color resource id to setTextColor, as done in the top
- * view.
- */
-@SuppressLint("ResourceAsColor")
 public class ChargeAppListActivity extends Activity {
 	public static final String TAG = "ChargeAppListActivity";
 
@@ -81,6 +75,11 @@ public class ChargeAppListActivity extends Activity {
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// While the spinner shows, a page is loading: one page is asked at a time, since
+				// the replies share mRecRawData and mRawData.
+				if (mMoreProBar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// The page is advanced before the fetch so the request asks for the next page. Its
 				// rows are appended to mApps.
 				++mCurrPage;
@@ -258,7 +257,7 @@ public class ChargeAppListActivity extends Activity {
 
 		TextView tv_price=(TextView)findViewById(R.id.tv_price);
 		tv_price.setBackgroundResource(R.drawable.price_highlight);
-		tv_price.setTextColor(R.color.black);
+		tv_price.setTextColor(getResources().getColor(R.color.black));
 		tv_price.setText(mTopApp.getPrice());
 
 		mTopView.setOnClickListener(new View.OnClickListener() {
@@ -285,6 +284,10 @@ public class ChargeAppListActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The page did not arrive, so the next tap asks for it again.
+			if (mRawData == null) {
+				mCurrPage--;
+			}
 			switch (msg.what) {
 			case 1:
 				setupRecView(mRecRawData);

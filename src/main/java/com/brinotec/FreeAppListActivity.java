@@ -75,6 +75,11 @@ public class FreeAppListActivity extends Activity {
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// While the spinner shows, a page is loading: one page is asked at a time, since
+				// the replies share mRecRawData and mRawData.
+				if (mMoreProBar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// Advanced before the fetch so the request asks for the next page. Its rows are
 				// appended to mApps.
 				++mCurrPage;
@@ -270,6 +275,10 @@ public class FreeAppListActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The page did not arrive, so the next tap asks for it again.
+			if (mRawData == null) {
+				mCurrPage--;
+			}
 			switch (msg.what) {
 			case 1:
 				setupRecView(mRecRawData);

@@ -61,6 +61,11 @@ public class GuanzhuActivity extends Activity{
 
 			@Override
 			public void onClick(View arg0) {
+				// While the spinner shows, a page is loading: one page is asked at a time, since
+				// the replies share rawData.
+				if (mMoreProBar.getVisibility() == View.VISIBLE) {
+					return;
+				}
 				// The page number is raised before the request because setupData reads
 				// mCurrentPage from its worker thread to choose which page to fetch.
 				mCurrentPage ++;
@@ -110,6 +115,8 @@ public class GuanzhuActivity extends Activity{
 				
 			case 2:
 				mProgressDialog.dismiss();
+				// The page did not arrive, so the next tap asks for it again.
+				mCurrentPage--;
 				// setupViews still runs on failure so the footer progress bar is hidden again.
 				setupViews();
 				Log.d(TAG, "Network failed!");

@@ -48,11 +48,15 @@ public class SearchActivity extends Activity {
 
     /**
      * Runs on the main thread, so mGuanzhuArts is only changed here. what 1 carries the response
-     * body; what 2 means the request returned null.
+     * body; what 2 means the request returned null. Both carry the request's parameters.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply to an earlier keyword is dropped: the new search has cleared the list.
+            if (!mKeyWord.equals(msg.getData().getString("keyword"))) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     parseRawData((String) msg.obj);
@@ -60,6 +64,9 @@ public class SearchActivity extends Activity {
                     mProgressDialog.dismiss();
                     break;
                 case 2:
+                    // The page did not arrive, so the next tap asks for it again.
+                    --mCurrentPage;
+                    mMoreProBar.setVisibility(View.GONE);
                     mProgressDialog.dismiss();
                     DZUtil.buildToast(SearchActivity.this,R.string.text_search_empty);
                     break;
@@ -81,8 +88,11 @@ public class SearchActivity extends Activity {
         mFooterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The page number goes up before the fetch, because setupData reads mCurrentPage
-                // on its worker thread.
+                // While the spinner shows, a page is loading: one page is asked at a time.
+                if (mMoreProBar.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+                // The page number goes up before the fetch, which asks for mCurrentPage.
                 ++mCurrentPage;
                 mMoreProBar.setVisibility(View.VISIBLE);
                 setupData();
@@ -107,9 +117,9 @@ public class SearchActivity extends Activity {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                 String currKeyword = mEditText.getText().toString();
-                // An empty or unchanged keyword sends no request; the dialog only flashes for one
-                // second.
-                if ("".equals(currKeyword) || currKeyword.equals(mKeyWord)) {
+                // An empty or unchanged keyword, compared in its comma form, sends no request; the
+                // dialog only flashes for one second.
+                if ("".equals(currKeyword) || currKeyword.replace(' ', ',').equals(mKeyWord)) {
                     mProgressDialog.show();
                     new Handler().postDelayed(new Runnable() {
 
@@ -142,25 +152,22 @@ public class SearchActivity extends Activity {
     }
 
     /**
-     * The request runs off the main thread, and its result is posted back through mHandler.
+     * The request runs off the main thread, and its result is posted back through mHandler with
+     * the parameters, which are read here on the main thread.
      */
     private void setupData() {
+        final Bundle bundle = new Bundle();
+        bundle.putString("type", "wenzhang");
+        bundle.putString("keyword", mKeyWord);
+        bundle.putString("page", Integer.toString(mCurrentPage));
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String url = getString(R.string.url_root) + "search";
-                Bundle bundle = new Bundle();
-                bundle.putString("type", "wenzhang");
-                bundle.putString("keyword", mKeyWord);
-                bundle.putString("page", Integer.toString(mCurrentPage));
                 String rawData = HttpUtil.doHttpGet(url, bundle);
-                if (rawData != null) {
-                    Message msg = Message.obtain(mHandler, 1);
-                    msg.obj = rawData;
-                    mHandler.sendMessage(msg);
-                } else {
-                    mHandler.sendMessage(Message.obtain(mHandler, 2));
-                }
+                Message msg = Message.obtain(mHandler, rawData != null ? 1 : 2, rawData);
+                msg.setData(bundle);
+                mHandler.sendMessage(msg);
             }
         }).start();
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -101,5 +102,14 @@ public class MarketTest {
 		waitFor(() -> list.getCount() == 1 && list.getFooterViewsCount() == 0);
 		assertEquals("健康食谱大全", ((DZApp) list.getItemAtPosition(0)).getTitle());
 		assertEquals("3.00", text(list.getAdapter().getView(0, null, list), R.id.tv_price));
+
+		// Switched back before the free apps are shown, only the paid ones are listed.
+		result.findViewById(R.id.rb_free_app).performClick();
+		TestSupport.waitForLoads();
+		result.findViewById(R.id.rb_charge_app).performClick();
+		TestSupport.waitForLoads();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getCount());
+		assertEquals("健康食谱大全", ((DZApp) list.getItemAtPosition(0)).getTitle());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.brinotec.image.ImageCache;
@@ -30,8 +31,13 @@ public class OnlineTest {
 		waitFor(() -> list.getAdapter().getCount() == 4); // three articles and the "more" footer
 		assertEquals("睡眠 sleep：每晚七小时", ((DZArticle) list.getItemAtPosition(0)).getTitle());
 
-		list.getAdapter().getView(3, null, list).performClick(); // the footer loads page 2, the last
+		View footer = list.getAdapter().getView(3, null, list);
+		footer.performClick(); // the footer loads page 2, the last
+		TestSupport.waitForLoads();
+		footer.performClick(); // again, before page 2 is shown: nothing more is asked
+		TestSupport.waitForLoads();
 		waitFor(() -> list.getAdapter().getCount() == 4 && list.getFooterViewsCount() == 0);
+		assertEquals("午睡 sleep 多久合适", ((DZArticle) list.getItemAtPosition(3)).getTitle());
 
 		online.findViewById(R.id.rb_xinzhi).performClick();
 		final ListView xinzhi = (ListView) online.getLocalActivityManager().getCurrentActivity().findViewById(R.id.lv_content);

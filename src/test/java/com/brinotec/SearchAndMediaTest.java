@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +53,17 @@ public class SearchAndMediaTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(search.getString(R.string.text_search_empty), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
+
+		// A new keyword before the last one's articles are shown lists only its own.
+		((EditText) search.findViewById(R.id.et_article_search)).setText("sleep");
+		search.findViewById(R.id.bt_search).performClick();
+		TestSupport.waitForLoads();
+		((EditText) search.findViewById(R.id.et_article_search)).setText("专栏");
+		search.findViewById(R.id.bt_search).performClick();
+		TestSupport.waitForLoads();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getCount());
+		assertEquals("医生专栏：血压", ((DZArticle) list.getItemAtPosition(1)).getTitle());
 	}
 
 	@Test
@@ -60,6 +73,13 @@ public class SearchAndMediaTest {
 		final ListView videos = (ListView) video.findViewById(R.id.lv_media);
 		waitFor(() -> videos.getCount() == 4);
 		assertEquals("办公室颈椎操", ((TextView) video.findViewById(R.id.tv_title)).getText().toString());
+		View footer = videos.getAdapter().getView(3, null, videos);
+		footer.performClick();
+		TestSupport.waitForLoads();
+		footer.performClick(); // again, before page 2 is shown: nothing more is asked
+		TestSupport.waitForLoads();
+		waitFor(() -> videos.getCount() == 4 && videos.getFooterViewsCount() == 0);
+		assertEquals("健康早餐做法", ((DZMedia) videos.getItemAtPosition(3)).getTitle());
 		videos.performItemClick(null, 0, 0);
 		Intent opened = shadowOf(video).getNextStartedActivity();
 		assertEquals("video/*", opened.getType());
@@ -88,5 +108,17 @@ public class SearchAndMediaTest {
 				&& ((DZMedia) found.getAdapter().getItem(0)).getTitle().equals("健康早餐做法"));
 		found.performItemClick(null, 0, 0);
 		assertEquals("video/*", shadowOf(result).getNextStartedActivity().getType());
+
+		// Audio chosen while the box is empty is what the next search looks for.
+		EditText box = (EditText) result.findViewById(R.id.et_media_search);
+		box.setText("");
+		result.findViewById(R.id.rb_audio).performClick();
+		box.setText("呼吸");
+		result.findViewById(R.id.bt_search).performClick();
+		// The list lays out again before the reply, as when the keyboard hides.
+		found.layout(found.getLeft(), found.getTop(), found.getRight(), found.getBottom() + 100);
+		waitFor(() -> found.getCount() == 1 && ((DZMedia) found.getItemAtPosition(0)).getTitle().equals("呼吸放松练习"));
+		found.performItemClick(null, 0, 0);
+		assertEquals("audio/*", shadowOf(result).getNextStartedActivity().getType());
 	}
 }

@@ -45,7 +45,7 @@ public class TestSupport {
 		@Override
 		protected void after() {
 			try {
-				waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().matches("Thread-\\d+")));
+				waitForLoads();
 				shadowOf(Looper.getMainLooper()).idle();
 			} catch (Exception e) {
 				throw new AssertionError(e);
@@ -53,6 +53,18 @@ public class TestSupport {
 				if (server != null) {
 					server.stop();
 				}
+			}
+		}
+	}
+
+	/**
+	 * Waits for the threads that the screens load their lists on, without handling what they
+	 * posted: their replies wait on the main looper, as while the main thread is busy.
+	 */
+	public static void waitForLoads() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().matches("Thread-\\d+")) {
+				thread.join(10000);
 			}
 		}
 	}

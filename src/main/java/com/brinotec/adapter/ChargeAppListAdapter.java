@@ -68,13 +68,6 @@ public class ChargeAppListAdapter extends BaseAdapter {
             holder.mTitleTextView = (TextView) convertView.findViewById(R.id.tv_title);
             holder.mSummTextView  = (TextView) convertView.findViewById(R.id.tv_sum);
             holder.mPriceTextView  = (TextView) convertView.findViewById(R.id.tv_price);
-
-            // mFree is read only when a row is inflated, so recycled rows keep the price
-            // visibility they were created with after setmFree.
-            if(mFree)
-            {
-                holder.mPriceTextView.setVisibility(View.GONE);
-            }
             convertView.setTag(holder);
         }
         else
@@ -89,6 +82,8 @@ public class ChargeAppListAdapter extends BaseAdapter {
         holder.mTitleTextView.setText(mListData.get(position).getTitle());
         holder.mSummTextView.setText(mListData.get(position).getSummary());
         holder.mPriceTextView.setText(mListData.get(position).getPrice());
+        // Set on every row, recycled ones too, so that a row follows setmFree.
+        holder.mPriceTextView.setVisibility(mFree ? View.GONE : View.VISIBLE);
         return convertView;
     }
 
