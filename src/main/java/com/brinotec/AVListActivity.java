@@ -49,7 +49,7 @@ public class AVListActivity extends Activity {
 	private String mRecRawData = null;
 	private String mRawData = null;
 
-	private String mMeidaType = "shipin"; // Audio is "yinpin"
+	private String mMediaType = "shipin"; // Audio is "yinpin"
 
 	private View mFooterView;
 	private ProgressBar mMoreProBar;
@@ -71,7 +71,7 @@ public class AVListActivity extends Activity {
 		if (bundle != null) {
 			// A missing "MediaType" key leaves null here, and the click handlers then open items
 			// as audio.
-			mMeidaType = bundle.getString("MediaType");
+			mMediaType = bundle.getString("MediaType");
 		}
 
 		mTopView = (View) findViewById(R.id.rel_layout_topView);
@@ -111,7 +111,7 @@ public class AVListActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-				if ("shipin".equals(mMeidaType)) {
+				if ("shipin".equals(mMediaType)) {
 					intent.setDataAndType(
 							Uri.parse(mMedias.get(position).getContent_url()),
 							"video/*");
@@ -145,14 +145,14 @@ public class AVListActivity extends Activity {
 				Message msg = Message.obtain(mHandler);
 				String urlRoot = getString(R.string.url_root) + "multimedia/";
 				Bundle args = new Bundle();
-				args.putString("type", mMeidaType);
+				args.putString("type", mMediaType);
 				args.putString("tuijian", "y");
 				args.putString("platform", "android");
 				// The recommended list is fetched again on every page load, not only the first.
 				mRecRawData = HttpUtil.doHttpGet(urlRoot, args);
 
 				args.clear();
-				args.putString("type", mMeidaType);
+				args.putString("type", mMediaType);
 				args.putString("tuijian", "n");
 				args.putString("platform", "android");
 				args.putString("page", Integer.toString(mCurrentPage));
@@ -299,7 +299,7 @@ public class AVListActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-					if ("shipin".equals(mMeidaType)) {
+					if ("shipin".equals(mMediaType)) {
 						intent.setDataAndType(
 								Uri.parse(mTopMedia.getContent_url()), "video/*");
 					} else {

@@ -25,7 +25,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
 	public MediaPlayer mediaPlayer;
-	private String meidaUrl;
+	private String mediaUrl;
 	private SeekBar skbProgress;
 	private TextView playText;
 	private TextView unplayText;
@@ -86,7 +86,7 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 	public void playUrl(String videoUrl) {
 		// The URL is stored before the null check so surfaceCreated can prepare it later; a null
 		// URL clears it.
-		meidaUrl = videoUrl;
+		mediaUrl = videoUrl;
 		if(videoUrl == null){
 			return;
 		}
@@ -241,9 +241,9 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnCompletionListener(this);
-			if(meidaUrl != null){	
+			if(mediaUrl != null){	
 				mediaPlayer.reset();
-				mediaPlayer.setDataSource(meidaUrl);
+				mediaPlayer.setDataSource(mediaUrl);
 				// Prepared off the UI thread; onPrepared starts the video.
 				mediaPlayer.prepareAsync();// 缓冲
 			}

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class DZUtil {
 	
-	public static final String APP_MARKT_TYPE = "android";
+	public static final String APP_MARKET_TYPE = "android";
 	/**
 	 * 从上下文中获取DZYX应用程序实例
 	 * @param context 上下文
