@@ -273,12 +273,12 @@ public class AVSearchResult extends Activity {
 				for (int i = 0; i < length; i++) {
 					try {
 						jsObjEntry = jsArray.getJSONObject(i);
-						DZMedia app = new DZMedia();
-						app.setIcon_url(jsObjEntry.getString("icon_url"));
-						app.setTitle(jsObjEntry.getString("title"));
-						app.setSummary(jsObjEntry.getString("summary"));
-						app.setContent_url(jsObjEntry.getString("content_url"));
-						mMedias.add(app);
+						DZMedia media = new DZMedia();
+						media.setIcon_url(jsObjEntry.getString("icon_url"));
+						media.setTitle(jsObjEntry.getString("title"));
+						media.setSummary(jsObjEntry.getString("summary"));
+						media.setContent_url(jsObjEntry.getString("content_url"));
+						mMedias.add(media);
 					} catch (JSONException e) {
 						Log.e(TAG, e.getMessage(), e.fillInStackTrace());
 					}

@@ -169,13 +169,13 @@ public class AppSearchResult extends Activity
             {
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-                String string = mEditText.getText().toString();
+                String keyword = mEditText.getText().toString();
                 // Only a non-empty keyword that differs from the current one, in its comma form,
                 // starts a new search. Otherwise the dialog only flashes for one second.
-                if (!"".equals(string) && !mKeyword.equals(string.replace(' ', ',')))
+                if (!"".equals(keyword) && !mKeyword.equals(keyword.replace(' ', ',')))
                 {
                     // 空格转换为逗号
-                    mKeyword = string.replace(' ', ',');
+                    mKeyword = keyword.replace(' ', ',');
                     mPageCount = 1;
                     mCurrPage = 1;
                     mApps.clear();

@@ -129,19 +129,19 @@ public class ArticleShowActivity extends Activity
      * The article parameter is final so the customize callback can read it. Static, so that the
      * bookmarks screen shares an article the same way.
      */
-    static void showShare(Context context, boolean silent, String platform, final DZArticle mArticle)
+    static void showShare(Context context, boolean silent, String platform, final DZArticle article)
     {
         OnekeyShare oks = new OnekeyShare();
         oks.setNotification(R.drawable.shareicon, context.getString(R.string.app_name));
         oks.setSilent(false);
 
-        oks.setTitle(mArticle.getTitle());
-        oks.setTitleUrl(mArticle.getContent_url());
+        oks.setTitle(article.getTitle());
+        oks.setTitleUrl(article.getContent_url());
         // Default text for platforms the callback leaves alone: the bracketed title, then the
         // summary, the link and an app suffix.
-        oks.setText("【"+mArticle.getTitle()+"】 "+mArticle.getSummary()+" "+mArticle.getContent_url()+"【分享自健康阅读App】");
-        oks.setImageUrl(mArticle.getIcon_url());
-        oks.setUrl(mArticle.getContent_url());
+        oks.setText("【"+article.getTitle()+"】 "+article.getSummary()+" "+article.getContent_url()+"【分享自健康阅读App】");
+        oks.setImageUrl(article.getIcon_url());
+        oks.setUrl(article.getContent_url());
         oks.setSite(context.getString(R.string.app_name));
         oks.setSiteUrl("http://www.app-site.example");
 
@@ -156,15 +156,15 @@ public class ArticleShowActivity extends Activity
                 }
                 else if (Email.NAME.equalsIgnoreCase(platform.getName()))
                 {
-                    paramsToShare.setText(mArticle.getSummary()+" "+paramsToShare.getTitleUrl());
+                    paramsToShare.setText(article.getSummary()+" "+paramsToShare.getTitleUrl());
                 }
                 else if (QQ.NAME.equalsIgnoreCase(platform.getName()))
                 {
-                    paramsToShare.setText(mArticle.getSummary());
+                    paramsToShare.setText(article.getSummary());
                 }
                 else if (QZone.NAME.equalsIgnoreCase(platform.getName()))
                 {
-                    paramsToShare.setText( mArticle.getSummary());
+                    paramsToShare.setText( article.getSummary());
                 }
                 else if (TencentWeibo.NAME.equalsIgnoreCase(platform.getName())
                         || SinaWeibo.NAME.equalsIgnoreCase(platform.getName()))
@@ -173,18 +173,18 @@ public class ArticleShowActivity extends Activity
                 }
                 else if (Wechat.NAME.equalsIgnoreCase(platform.getName()))
                 {
-                    paramsToShare.setText(mArticle.getSummary());
+                    paramsToShare.setText(article.getSummary());
                 }
                 else if (WechatMoments.NAME.equalsIgnoreCase(platform.getName()))
                 {
                     // The text is built before the title is replaced, because both read the
                     // original title through getTitle().
-                    paramsToShare.setText("【"+paramsToShare.getTitle()+"】 "+mArticle.getSummary());
-                    paramsToShare.setTitle("【"+paramsToShare.getTitle()+"】 "+mArticle.getSummary());
+                    paramsToShare.setText("【"+paramsToShare.getTitle()+"】 "+article.getSummary());
+                    paramsToShare.setTitle("【"+paramsToShare.getTitle()+"】 "+article.getSummary());
                 }
                 else if (CopyPlatform.NAME.equalsIgnoreCase(platform.getName()))
                 {
-                    paramsToShare.setText(mArticle.getContent_url());
+                    paramsToShare.setText(article.getContent_url());
                 }
                 // Every platform, including Weibo with its default text, shares as a web page.
                 paramsToShare.setShareType(Platform.SHARE_WEBPAGE);

@@ -55,9 +55,9 @@ public class DZAdShow extends Activity {
 		Bundle bundle = this.getIntent().getExtras();
 
 		if (bundle != null) {
-			String imgURL = bundle.getString("adLinkURL");
-			if (imgURL != null) {
-				wv.loadUrl(imgURL);
+			String adLinkUrl = bundle.getString("adLinkURL");
+			if (adLinkUrl != null) {
+				wv.loadUrl(adLinkUrl);
 			}
 		}
 	}

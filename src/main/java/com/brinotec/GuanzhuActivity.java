@@ -80,12 +80,12 @@ public class GuanzhuActivity extends Activity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				Intent intent = new Intent(GuanzhuActivity.this, ArticleShowActivity.class);
-				// arg2 is used directly as an index into mGuanzhuArts; this holds because the only
+				// The position indexes mGuanzhuArts directly; this holds because the only
 				// extra row is a footer after all the articles.
-				intent.putExtra("Article", (Serializable)mGuanzhuArts.get(arg2));
+				intent.putExtra("Article", (Serializable)mGuanzhuArts.get(position));
 				startActivity(intent);
 			}
 		});
@@ -133,11 +133,11 @@ public class GuanzhuActivity extends Activity{
 			
 			@Override
 			public void run() {
-				String mUrl = getString(R.string.url_root) + "mobile_online/";
-				Bundle mParas = new Bundle();
-				mParas.putString("sub_channel", mChannelName);
-				mParas.putString("page", Integer.toString(mCurrentPage));
-				rawData = HttpUtil.doHttpGet(mUrl, mParas);
+				String url = getString(R.string.url_root) + "mobile_online/";
+				Bundle params = new Bundle();
+				params.putString("sub_channel", mChannelName);
+				params.putString("page", Integer.toString(mCurrentPage));
+				rawData = HttpUtil.doHttpGet(url, params);
 				if (rawData != null) {
 					Message msg  = Message.obtain(mHandler, 1);
 					mHandler.sendMessage(msg);

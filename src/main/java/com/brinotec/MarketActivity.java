@@ -64,11 +64,11 @@ public class MarketActivity extends ActivityGroup {
 			public void onClick(View v) {				
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
-				String title = mEditText.getText().toString();
+				String keyword = mEditText.getText().toString();
 				// The keyboard is hidden on every click, but an empty keyword starts no search.
-				if (!"".equals(title) && title != null) {
+				if (!"".equals(keyword) && keyword != null) {
 					Intent intent = new Intent(MarketActivity.this, AppSearchResult.class);
-            		intent.putExtra("Keyword", title);
+            		intent.putExtra("Keyword", keyword);
 					// "Charge" is "n" while the free channel is selected and "y" for any other
 					// selection.
 					if (rg.getCheckedRadioButtonId() == R.id.rb_free_app) {

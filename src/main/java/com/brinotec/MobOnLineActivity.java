@@ -202,8 +202,8 @@ public class MobOnLineActivity extends ActivityGroup implements AdsMogoListener 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String URL = new StringBuilder(MobOnLineActivity.this.getString(R.string.url_root)).append("advertise/").toString();
-				String strGot = HttpUtil.doHttpGet(URL, null);
+				String url = new StringBuilder(MobOnLineActivity.this.getString(R.string.url_root)).append("advertise/").toString();
+				String strGot = HttpUtil.doHttpGet(url, null);
 				if (strGot != null) {
 					JSONArray jsAd = null;
 					try {

@@ -35,7 +35,7 @@ public class SearchActivity extends Activity {
 
     public static final String TAG = "SearchActivity";
     private ListView mListView = null;
-    private List<DZArticle> mGuanzhuArts = new ArrayList<DZArticle>();
+    private List<DZArticle> mArticles = new ArrayList<DZArticle>();
     private ArticleListAdapter mAdapter = null;
     private View mFooterView;
     private ProgressBar mMoreProBar;
@@ -47,7 +47,7 @@ public class SearchActivity extends Activity {
     private String mKeyWord = "";
 
     /**
-     * Runs on the main thread, so mGuanzhuArts is only changed here. what 1 carries the response
+     * Runs on the main thread, so mArticles is only changed here. what 1 carries the response
      * body; what 2 means the request returned null. Both carry the request's parameters.
      */
     private Handler mHandler = new Handler() {
@@ -98,14 +98,14 @@ public class SearchActivity extends Activity {
                 setupData();
             }
         });
-        mAdapter = new ArticleListAdapter(this, mListView, mGuanzhuArts);
+        mAdapter = new ArticleListAdapter(this, mListView, mArticles);
 
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(SearchActivity.this, ArticleShowActivity.class);
-                intent.putExtra("Article", (Serializable) mGuanzhuArts.get(position));
+                intent.putExtra("Article", (Serializable) mArticles.get(position));
                 startActivity(intent);
             }
         });
@@ -136,7 +136,7 @@ public class SearchActivity extends Activity {
                 Log.d(TAG, mKeyWord);
                 mCurrentPage = 1;
                 mPageCount = 1;
-                mGuanzhuArts.clear();
+                mArticles.clear();
                 // refreshList removes the footer once the last page is reached, so a new search
                 // adds it back; removing it first keeps a single footer when it is still there.
                 mListView.removeFooterView(mFooterView);
@@ -173,14 +173,14 @@ public class SearchActivity extends Activity {
     }
 
     private void refreshList() {
-        if (mGuanzhuArts.size() <= 0) {
+        if (mArticles.size() <= 0) {
             DZUtil.buildToast(SearchActivity.this,R.string.text_search_empty);
         }
         mAdapter.notifyDataSetChanged();
         mMoreProBar.setVisibility(View.GONE);
         // For example, with pagecount 3 the footer stays for pages 1 and 2 and is removed after
         // page 3 loads.
-        if (mCurrentPage >= mPageCount || mGuanzhuArts.isEmpty()) {
+        if (mCurrentPage >= mPageCount || mArticles.isEmpty()) {
             mListView.removeFooterView(mFooterView);
         }
     }
@@ -231,7 +231,7 @@ public class SearchActivity extends Activity {
                         article.setTitle(joArt.getString("title"));
                         article.setSummary(joArt.getString("summary"));
                         article.setContent_url(joArt.getString("content_url"));
-                        mGuanzhuArts.add(article);
+                        mArticles.add(article);
                     } catch (JSONException e) {
                         Log.e(TAG, e.getMessage(), e.fillInStackTrace());
                     }
