@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.brinotec.adapter.MediaListAdapter;
 import com.brinotec.model.DZMedia;
+import com.brinotec.util.DZUtil;
 import com.brinotec.util.HttpUtil;
 import com.brinotec.util.JSONUtil;
 import com.brinotec.widget.AsyncImageView;
@@ -160,9 +161,9 @@ public class AVListActivity extends Activity {
 				// The load counts as failed only when both requests return null; either one alone
 				// is treated as success.
 				if ((mRawData == null) && (mRecRawData == null)) {
-					msg.what = 2;
+					msg.what = DZUtil.NETWORK_ERROR_FAILED;
 				} else {
-					msg.what = 1;
+					msg.what = DZUtil.NETWORK_ERROR_SUCCESS;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -183,7 +184,7 @@ public class AVListActivity extends Activity {
 				mCurrentPage--;
 			}
 			switch (msg.what) {
-			case 1:
+			case DZUtil.NETWORK_ERROR_SUCCESS:
 				setupRecView(mRecRawData);
 				// fillListData must run before refreshList, which compares against the mPageCount
 				// it parses.
@@ -191,7 +192,7 @@ public class AVListActivity extends Activity {
 				refreshList();
 				mProgressDialog.dismiss();
 				break;
-			case 2:
+			case DZUtil.NETWORK_ERROR_FAILED:
 				mProgressDialog.dismiss();
 				// Hides the footer's spinner again, so that its page can be asked once more.
 				refreshList();

@@ -208,9 +208,9 @@ public class AVSearchResult extends Activity {
 				msg.setData(args);
 				// A null response leaves the list as it was and only closes the dialog.
 				if (msg.obj == null) {
-					msg.what = 2;
+					msg.what = DZUtil.NETWORK_ERROR_FAILED;
 				} else {
-					msg.what = 1;
+					msg.what = DZUtil.NETWORK_ERROR_SUCCESS;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -229,13 +229,13 @@ public class AVSearchResult extends Activity {
 				return;
 			}
 			switch (msg.what) {
-			case 1:
+			case DZUtil.NETWORK_ERROR_SUCCESS:
 				// fillListData appends, which is why every new search clears mMedias first.
 				fillListData((String) msg.obj);
 				mProgressDialog.dismiss();
 				refreshList();
 				break;
-			case 2:
+			case DZUtil.NETWORK_ERROR_FAILED:
 				mProgressDialog.dismiss();
 				break;
 			default:

@@ -238,15 +238,15 @@ public class AppSearchResult extends Activity
                 String paramUrl = getString(R.string.url_root) + "search/";
                 msg.obj = HttpUtil.doHttpGet(paramUrl, paramList);
                 msg.setData(paramList);
-                // what = 1 means there is data to parse. what = 2 only closes the dialog and
-                // refreshes the list.
+                // NETWORK_ERROR_SUCCESS means there is data to parse. NETWORK_ERROR_FAILED only
+                // closes the dialog and refreshes the list.
                 if (msg.obj == null && mRecRawData == null)
                 {
-                    msg.what = 2;
+                    msg.what = DZUtil.NETWORK_ERROR_FAILED;
                 }
                 else
                 {
-                    msg.what = 1;
+                    msg.what = DZUtil.NETWORK_ERROR_SUCCESS;
                 }
                 mHandler.sendMessage(msg);
             }
@@ -288,14 +288,14 @@ public class AppSearchResult extends Activity
             }
             switch (msg.what)
             {
-                case 1:
+                case DZUtil.NETWORK_ERROR_SUCCESS:
                     // Parsing comes before refreshList() because the footer check reads the
                     // mPageCount that fillListData() updates.
                     fillListData((String) msg.obj);
                     mProgressDialog.dismiss();
                     refreshList();
                     break;
-                case 2:
+                case DZUtil.NETWORK_ERROR_FAILED:
                     // The page did not arrive, so the next tap asks for it again.
                     mCurrPage--;
                     mProgressDialog.dismiss();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brinotec.adapter.ChargeAppListAdapter;
 import com.brinotec.model.DZApp;
+import com.brinotec.util.DZUtil;
 import com.brinotec.util.HttpUtil;
 import com.brinotec.util.JSONUtil;
 import com.brinotec.widget.AsyncImageView;
@@ -143,9 +144,9 @@ public class ChargeAppListActivity extends Activity {
 
 				// Success if either response arrived; failure only when both are null.
 				if (null != mRawData || null != mRecRawData) {
-					msg.what = 1;
+					msg.what = DZUtil.NETWORK_ERROR_SUCCESS;
 				} else {
-					msg.what = 2;
+					msg.what = DZUtil.NETWORK_ERROR_FAILED;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -289,7 +290,7 @@ public class ChargeAppListActivity extends Activity {
 				mCurrPage--;
 			}
 			switch (msg.what) {
-			case 1:
+			case DZUtil.NETWORK_ERROR_SUCCESS:
 				setupRecView(mRecRawData);
 				fillListData(mRawData);
 				// Runs after fillListData so the footer check sees the new page count and list
@@ -297,7 +298,7 @@ public class ChargeAppListActivity extends Activity {
 				refreshList();
 				mProgressDialog.dismiss();
 				break;
-			case 2://network failed
+			case DZUtil.NETWORK_ERROR_FAILED:
 				mProgressDialog.dismiss();
 				refreshList();
 				Log.d(TAG, "Network failed!");

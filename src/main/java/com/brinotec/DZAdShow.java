@@ -48,8 +48,8 @@ public class DZAdShow extends Activity {
 		mWebViewSetting.setAllowFileAccess(false);
 		mWebViewSetting.setJavaScriptEnabled(true);
 		mWebViewSetting.setBuiltInZoomControls(true);
-		// 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK: cached copies are used even when stale.
-		mWebViewSetting.setCacheMode(1);
+		// Cached copies are used even when stale.
+		mWebViewSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
 		wv.setWebViewClient(new ADWebViewClient());
 		Bundle bundle = this.getIntent().getExtras();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brinotec.adapter.ChargeAppListAdapter;
 import com.brinotec.model.DZApp;
+import com.brinotec.util.DZUtil;
 import com.brinotec.util.HttpUtil;
 import com.brinotec.util.JSONUtil;
 import com.brinotec.widget.AsyncImageView;
@@ -144,9 +145,9 @@ public class FreeAppListActivity extends Activity {
 
 				// Success if either response arrived; failure only when both are null.
 				if (null != mRawData || null != mRecRawData) {
-					msg.what = 1;
+					msg.what = DZUtil.NETWORK_ERROR_SUCCESS;
 				} else {
-					msg.what = 2;
+					msg.what = DZUtil.NETWORK_ERROR_FAILED;
 				}
 				mHandler.sendMessage(msg);
 			}
@@ -280,7 +281,7 @@ public class FreeAppListActivity extends Activity {
 				mCurrPage--;
 			}
 			switch (msg.what) {
-			case 1:
+			case DZUtil.NETWORK_ERROR_SUCCESS:
 				setupRecView(mRecRawData);
 				fillListData(mRawData);
 				// Runs after fillListData so the footer check sees the new page count and list
@@ -288,7 +289,7 @@ public class FreeAppListActivity extends Activity {
 				refreshList();
 				mProgressDialog.dismiss();
 				break;
-			case 2:
+			case DZUtil.NETWORK_ERROR_FAILED:
 				mProgressDialog.dismiss();
 				refreshList();// network failed
 				Log.d(TAG, "Network failed!");

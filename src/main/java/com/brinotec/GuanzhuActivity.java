@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.brinotec.adapter.ArticleListAdapter;
 import com.brinotec.model.DZArticle;
+import com.brinotec.util.DZUtil;
 import com.brinotec.util.HttpUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -93,19 +94,20 @@ public class GuanzhuActivity extends Activity{
 	}
 	/**
 	 * Written by the worker thread in setupData and read by the handler on the main thread once
-	 * message 1 arrives.
+	 * NETWORK_ERROR_SUCCESS arrives.
 	 */
 	private String rawData = null;
 	/**
-	 * Created during construction on the main thread, so handleMessage runs there. Message 1 means
-	 * a response arrived and message 2 means the request returned null.
+	 * Created during construction on the main thread, so handleMessage runs there.
+	 * NETWORK_ERROR_SUCCESS means a response arrived and NETWORK_ERROR_FAILED means the request
+	 * returned null.
 	 */
 	private Handler mHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case DZUtil.NETWORK_ERROR_SUCCESS:
 				// Parsing appends to the adapter's list on the main thread, just before setupViews
 				// notifies the adapter.
 				parseRawData(rawData);
@@ -113,7 +115,7 @@ public class GuanzhuActivity extends Activity{
 				mProgressDialog.dismiss();
 				break;
 				
-			case 2:
+			case DZUtil.NETWORK_ERROR_FAILED:
 				mProgressDialog.dismiss();
 				// The page did not arrive, so the next tap asks for it again.
 				mCurrentPage--;
@@ -139,10 +141,10 @@ public class GuanzhuActivity extends Activity{
 				params.putString("page", Integer.toString(mCurrentPage));
 				rawData = HttpUtil.doHttpGet(url, params);
 				if (rawData != null) {
-					Message msg  = Message.obtain(mHandler, 1);
+					Message msg  = Message.obtain(mHandler, DZUtil.NETWORK_ERROR_SUCCESS);
 					mHandler.sendMessage(msg);
 				} else {
-					mHandler.sendMessage(Message.obtain(mHandler, 2));
+					mHandler.sendMessage(Message.obtain(mHandler, DZUtil.NETWORK_ERROR_FAILED));
 				}
 				
 			}

@@ -47,8 +47,9 @@ public class SearchActivity extends Activity {
     private String mKeyWord = "";
 
     /**
-     * Runs on the main thread, so mArticles is only changed here. what 1 carries the response
-     * body; what 2 means the request returned null. Both carry the request's parameters.
+     * Runs on the main thread, so mArticles is only changed here. NETWORK_ERROR_SUCCESS carries
+     * the response body; NETWORK_ERROR_FAILED means the request returned null. Both carry the
+     * request's parameters.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -58,12 +59,12 @@ public class SearchActivity extends Activity {
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case DZUtil.NETWORK_ERROR_SUCCESS:
                     parseRawData((String) msg.obj);
                     refreshList();
                     mProgressDialog.dismiss();
                     break;
-                case 2:
+                case DZUtil.NETWORK_ERROR_FAILED:
                     // The page did not arrive, so the next tap asks for it again.
                     --mCurrentPage;
                     mMoreProBar.setVisibility(View.GONE);
@@ -165,7 +166,8 @@ public class SearchActivity extends Activity {
             public void run() {
                 String url = getString(R.string.url_root) + "search";
                 String rawData = HttpUtil.doHttpGet(url, bundle);
-                Message msg = Message.obtain(mHandler, rawData != null ? 1 : 2, rawData);
+                Message msg = Message.obtain(mHandler,
+                        rawData != null ? DZUtil.NETWORK_ERROR_SUCCESS : DZUtil.NETWORK_ERROR_FAILED, rawData);
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }
