@@ -75,7 +75,7 @@ public class AVListActivity extends Activity {
 			mMediaType = bundle.getString("MediaType");
 		}
 
-		mTopView = (View) findViewById(R.id.rel_layout_topView);
+		mTopView = findViewById(R.id.rel_layout_topView);
 		mTopView.setBackgroundResource(R.drawable.myhealth_tips);
 
 		mListView = (ListView) findViewById(R.id.lv_media);
@@ -285,8 +285,7 @@ public class AVListActivity extends Activity {
 
 			// The top view is filled even when parsing failed, showing whatever mTopMedia holds,
 			// which is empty on the first load.
-			AsyncImageView topAsyncImageView;
-			topAsyncImageView = (AsyncImageView) findViewById(R.id.aiv_thumb);
+			AsyncImageView topAsyncImageView = (AsyncImageView) findViewById(R.id.aiv_thumb);
 			topAsyncImageView.setUrl(HttpUtil.encodeURI(mTopMedia
 					.getIcon_url()));
 			TextView tvTitle = (TextView) findViewById(R.id.tv_title);

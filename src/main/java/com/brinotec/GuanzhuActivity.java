@@ -19,7 +19,6 @@ import com.brinotec.util.DZUtil;
 import com.brinotec.util.HttpUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +85,7 @@ public class GuanzhuActivity extends Activity{
 				Intent intent = new Intent(GuanzhuActivity.this, ArticleShowActivity.class);
 				// The position indexes mGuanzhuArts directly; this holds because the only
 				// extra row is a footer after all the articles.
-				intent.putExtra("Article", (Serializable)mGuanzhuArts.get(position));
+				intent.putExtra("Article", mGuanzhuArts.get(position));
 				startActivity(intent);
 			}
 		});
@@ -141,8 +140,7 @@ public class GuanzhuActivity extends Activity{
 				params.putString("page", Integer.toString(mCurrentPage));
 				rawData = HttpUtil.doHttpGet(url, params);
 				if (rawData != null) {
-					Message msg  = Message.obtain(mHandler, DZUtil.NETWORK_ERROR_SUCCESS);
-					mHandler.sendMessage(msg);
+					mHandler.sendMessage(Message.obtain(mHandler, DZUtil.NETWORK_ERROR_SUCCESS));
 				} else {
 					mHandler.sendMessage(Message.obtain(mHandler, DZUtil.NETWORK_ERROR_FAILED));
 				}

@@ -57,7 +57,6 @@ public class MarketActivity extends ActivityGroup {
 			}
 		});
       
-        mSearchButton = (Button) findViewById(R.id.bt_app_search);
         mSearchButton.setOnClickListener(new View.OnClickListener(){
 
 			@Override

@@ -30,7 +30,7 @@ public class MediaActivity extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.media_activity);;
+		setContentView(R.layout.media_activity);
         mContentView = (FrameLayout)findViewById(R.id.media_content);
         mEditText = (EditText) findViewById(R.id.et_media_search);
         mSearchButton = (Button) findViewById(R.id.bt_search);

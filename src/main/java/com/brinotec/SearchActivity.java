@@ -23,7 +23,6 @@ import com.brinotec.util.DZUtil;
 import com.brinotec.util.HttpUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class SearchActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent intent = new Intent(SearchActivity.this, ArticleShowActivity.class);
-                intent.putExtra("Article", (Serializable) mArticles.get(position));
+                intent.putExtra("Article", mArticles.get(position));
                 startActivity(intent);
             }
         });

@@ -76,19 +76,16 @@ public class HttpUtil {
 		if (null != argString) {
 			StringBuilder buf = new StringBuilder(argString.length() + 16);
 			for (int i = 0; i < argString.length(); ++i) {
-				char ch;
-				ch = argString.charAt(i);
+				char ch = argString.charAt(i);
 				if (((ch >= 'a') && (ch <= 'z')) || ((ch >= 'A') && (ch <= 'Z'))
 						|| ((ch >= '0') && (ch <= '9')) || (mark.indexOf(ch) != -1)) {
 					buf.append(ch);
 				} else if (ch == ' ') {
 					buf.append('+');
 				} else {
-					byte bytes[];
-					char[] chars = new char[] { ch };
 					// Bytes come from the platform default charset, UTF-8 on Android, so 'é'
 					// becomes "%C3%A9".
-					bytes = new String(chars).getBytes();
+					byte[] bytes = String.valueOf(ch).getBytes();
 					for (int j = 0; j < bytes.length; ++j) {
 						buf.append('%');
 						// Masking before the shift keeps bytes of 0x80 and above from
