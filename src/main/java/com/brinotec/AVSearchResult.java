@@ -77,7 +77,7 @@ public class AVSearchResult extends Activity {
 			mKeyword = bundle.getString("Keyword").replace(' ', ',');
 		}
 		mEditText.setText(mKeyword);
-		// This runs before the change listener is attached at 381, so it does not start a second
+		// This runs before the change listener is attached below, so it does not start a second
 		// search.
 		if ("yinpin".equals(mMediaType)) {
 			rg.check(R.id.rb_audio);

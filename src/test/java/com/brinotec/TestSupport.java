@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 /**
- * What the job tests share: the backend stand-in, waiting for the lists' threads, and the start
+ * What the tests share: the backend stand-in, waiting for the lists' threads, and the start
  * screen with one of its tabs shown.
  */
 public class TestSupport {
